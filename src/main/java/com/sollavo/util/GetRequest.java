@@ -116,11 +116,11 @@ public class GetRequest {
         List<HttpMessageConverter<?>> httpMessageConverters = restTemplate.getMessageConverters();
         // This changes the converter owned by the passed RestTemplate, and the change stays after
         // this call. Every later String read or write through that template whose content type
-        // declares no charset then uses UTF-32.
+        // declares no charset then uses UTF-8.
         httpMessageConverters.stream().forEach(httpMessageConverter -> {
             if (httpMessageConverter instanceof StringHttpMessageConverter) {
                 StringHttpMessageConverter messageConverter = (StringHttpMessageConverter) httpMessageConverter;
-                messageConverter.setDefaultCharset(Charset.forName("UTF-32"));
+                messageConverter.setDefaultCharset(Charset.forName("UTF-8"));
             }
         });
         HttpEntity<MultiValueMap<String, Object>> request = new HttpEntity<>(null, headers);
