@@ -1,5 +1,6 @@
 package com.sollavo.util;
 
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
@@ -48,11 +49,11 @@ public class GetRequest {
             Map.Entry<String, Object> entry = null;
             while (entries.hasNext()) {
                 entry = entries.next();
-                builder.queryParam(entry.getKey(), entry.getValue());
+                builder.queryParam(entry.getKey(), "{" + entry.getKey() + "}");
             }
-            // Values are not encoded here; exchange() treats this string as a URI template, so it
-            // encodes the values and would read braces in them as variables.
-            String reallyUrl = builder.build().toString();
+            // Each value fills its variable encoded in full, so &, =, + and braces in it reach the
+            // server as data; the URI is passed on as built, not read as a template again.
+            URI reallyUrl = builder.encode().buildAndExpand(map).toUri();
             responseEntity = restTemplate.exchange(reallyUrl, HttpMethod.GET, request, String.class);
         } else {
             responseEntity = restTemplate.exchange(url, HttpMethod.GET, request, String.class);
@@ -85,9 +86,9 @@ public class GetRequest {
             Map.Entry<String, Object> entry = null;
             while (entries.hasNext()) {
                 entry = entries.next();
-                builder.queryParam(entry.getKey(), entry.getValue());
+                builder.queryParam(entry.getKey(), "{" + entry.getKey() + "}");
             }
-            String reallyUrl = builder.build().toString();
+            URI reallyUrl = builder.encode().buildAndExpand(map).toUri();
             responseEntity = restTemplate.exchange(reallyUrl, HttpMethod.GET, request, String.class);
         } else {
             responseEntity = restTemplate.exchange(url, HttpMethod.GET, request, String.class);
@@ -133,9 +134,9 @@ public class GetRequest {
             Map.Entry<String, Object> entry = null;
             while (entries.hasNext()) {
                 entry = entries.next();
-                builder.queryParam(entry.getKey(), entry.getValue());
+                builder.queryParam(entry.getKey(), "{" + entry.getKey() + "}");
             }
-            String reallyUrl = builder.build().toString();
+            URI reallyUrl = builder.encode().buildAndExpand(map).toUri();
             responseEntity = restTemplate.exchange(reallyUrl, HttpMethod.GET, request, String.class);
         } else {
             responseEntity = restTemplate.exchange(url, HttpMethod.GET, request, String.class);

@@ -27,10 +27,10 @@ class GetRequestTest {
     @BeforeEach
     void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Echoes the decoded query and the X-Token header as JSON, and sets an Echo header.
+        // Echoes the raw query and the X-Token header as JSON, and sets an Echo header.
         server.createContext("/echo", exchange -> {
             Map<String, Object> echo = new LinkedHashMap<>();
-            echo.put("query", exchange.getRequestURI().getQuery());
+            echo.put("query", exchange.getRequestURI().getRawQuery());
             echo.put("token", exchange.getRequestHeaders().getFirst("X-Token"));
             exchange.getResponseHeaders().set("Echo", "hi");
             reply(exchange, "application/json", JsonUtil.obj2Str(echo));
@@ -58,11 +58,11 @@ class GetRequestTest {
     void bodySendsParamsAndHeaders() {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("name", "tom");
-        params.put("q", "a b");
+        params.put("q", "a b&c=d+e{f}");
         HttpHeaders headers = new HttpHeaders();
         headers.set("X-Token", "t1");
         Map<String, Object> body = GetRequest.requestByGetBackBody(base + "/echo", params, new RestTemplate(), headers);
-        assertEquals("name=tom&q=a b", body.get("query"));
+        assertEquals("name=tom&q=a%20b%26c%3Dd%2Be%7Bf%7D", body.get("query"));
         assertEquals("t1", body.get("token"));
     }
 
